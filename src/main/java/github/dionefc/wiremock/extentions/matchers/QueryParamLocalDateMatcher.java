@@ -36,7 +36,7 @@ public class QueryParamLocalDateMatcher extends RequestMatcherExtension {
 
         // Exact text comparison, so the pattern must format the date exactly as clients send it
         // (yyyy-MM-dd does not match one-digit months).
-        return MatchResult.of(request.queryParameter(param).firstValue().equals(dateToCompare.format(DateTimeFormatter.ofPattern(pattern))));
+        return MatchResult.of(request.queryParameter(param).isPresent() && request.queryParameter(param).firstValue().equals(dateToCompare.format(DateTimeFormatter.ofPattern(pattern))));
     }
 
 }

@@ -27,6 +27,7 @@ public class QueryParamLocalDateMatcherTest {
             assertEquals(200, status(Map.of("amountTo", 1, "chronoUnit", "DAYS"), today.plusDays(1)));
             assertEquals(404, status(Map.of("amountTo", 1, "chronoUnit", "DAYS"), today));
             assertEquals(200, status(Map.of("amountTo", 1), today));
+            assertEquals(404, status(Map.of(), null));
         } finally {
             server.stop();
         }
@@ -36,7 +37,7 @@ public class QueryParamLocalDateMatcherTest {
         server.resetMappings();
         server.stubFor(requestMatching("query-param-local-date-matcher", Parameters.from(shift)
                 .merge(Parameters.from(Map.of("param", "d", "pattern", "yyyy-MM-dd")))).willReturn(ok()));
-        var url = new URL(server.url("/?d=" + date));
+        var url = new URL(server.url(date == null ? "/" : "/?d=" + date));
         return ((HttpURLConnection) url.openConnection()).getResponseCode();
     }
 }
