@@ -25,14 +25,14 @@ public class QueryParamLocalDateMatcher extends RequestMatcherExtension {
         // Get the date pattern (example: yyyy-MM-dd).
         final var pattern = parameters.getString("pattern");
         // Get the amount to increase to the current date (default is 0 -> current date).
-        final int to = (Integer) parameters.getOrDefault("amountTo", 0);
+        final int amountTo = (Integer) parameters.getOrDefault("amountTo", 0);
         // Get the key of chrono unit valid values, as named in ChronoUnit.
         // (default is null -> current date)
         final var chronoUnit = (String) parameters.getOrDefault("chronoUnit", null);
 
         // amountTo is ignored unless chronoUnit is set. chronoUnit must be an exact enum name such
         // as DAYS. Time-based units like HOURS throw when added to a LocalDate.
-        LocalDate dateToCompare = null == chronoUnit ? LocalDate.now() : LocalDate.now().plus(to, ChronoUnit.valueOf(chronoUnit));
+        LocalDate dateToCompare = null == chronoUnit ? LocalDate.now() : LocalDate.now().plus(amountTo, ChronoUnit.valueOf(chronoUnit));
 
         // Exact text comparison, so the pattern must format the date exactly as clients send it
         // (yyyy-MM-dd does not match one-digit months).
