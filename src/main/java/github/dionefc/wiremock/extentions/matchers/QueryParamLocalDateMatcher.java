@@ -36,7 +36,8 @@ public class QueryParamLocalDateMatcher extends RequestMatcherExtension {
 
         // Exact text comparison, so the pattern must format the date exactly as clients send it
         // (yyyy-MM-dd does not match one-digit months).
-        return MatchResult.of(request.queryParameter(param).isPresent() && request.queryParameter(param).firstValue().equals(dateToCompare.format(DateTimeFormatter.ofPattern(pattern))));
+        final var queryParameter = request.queryParameter(param);
+        return MatchResult.of(queryParameter.isPresent() && queryParameter.firstValue().equals(dateToCompare.format(DateTimeFormatter.ofPattern(pattern))));
     }
 
 }
